@@ -344,8 +344,8 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
             thoughtID = formattedDate;
 
         String thought = thoughts.getText().toString();
-        // Both date arguments receive dateCreated.
-        helper.AddThoughts("Thoughts", thoughtID, thought, dateCreated, dateCreated, fileID);
+        // The dates are written back as they were loaded, as in the focus-loss save.
+        helper.AddThoughts("Thoughts", thoughtID, thought, dateCreated, dateUpdated, fileID);
         helper.close();
     }
 

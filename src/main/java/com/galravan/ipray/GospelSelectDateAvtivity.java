@@ -89,6 +89,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
         //Load commentary for current date
         Calendar c = Calendar.getInstance();
         dateToday = c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1);
+        localDate = dateToday;
         webView.loadUrl(file + "ipray/" + dateToday + ".html");
 
         //Date Picker
@@ -106,6 +107,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
                 } else {
                     // Same "day-month" key as today's page. monthOfYear is zero-based.
                     String updatedDate = dayOfMonth + "-" + (monthOfYear + 1);
+                    localDate = updatedDate;
                     webView.loadUrl(file + "ipray/" + updatedDate + ".html");
                 }
             }
@@ -250,9 +252,8 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
                             dateCreated = mydb.getColumnFromTable("Thoughts", "ThoughtID", thoughtID, "DateCreated");
                         }
                         dateUpdated = strDate;
-                        // Every saved thought is tagged with today's page key, whatever date the
-                        // picker has since loaded.
-                        String loadedPage = dateToday;
+                        // Every saved thought is tagged with the key of the page that is loaded.
+                        String loadedPage = localDate;
                         String thoughtsText = thoughts.getText().toString();
                         mydb.AddThoughts("Thoughts", thoughtID, thoughtsText, dateCreated, dateUpdated, loadedPage);
 
@@ -417,7 +418,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
             dateCreated = mydb.getColumnFromTable("Thoughts", "ThoughtID", thoughtID,"DateCreated");
         }
         dateUpdated = sdf.format(c.getTime());
-        String loadedPage  = dateToday;
+        String loadedPage  = localDate;
         String thoughtsText = thoughts.getText().toString();
         mydb.AddThoughts("Thoughts", thoughtID, thoughtsText, dateCreated, dateUpdated, loadedPage);
         mydb.close();

@@ -438,7 +438,6 @@ public class MainActivity extends AppCompatActivity
 
             // Create the AlertDialog object and show it
             AlertDialog alert = builder.create();
-            builder.show();
             alert.show();
         } else if (id == R.id.action_close) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -447,7 +446,6 @@ public class MainActivity extends AppCompatActivity
 
             // Create the AlertDialog object and show it
             AlertDialog alert = builder.create();
-            builder.show();
             alert.show();
         }
     }
