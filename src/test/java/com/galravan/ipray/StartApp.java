@@ -1,10 +1,7 @@
 package com.galravan.ipray;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,9 +30,8 @@ public class StartApp {
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
+        Screens.showPage(activity);
         WebView webView = activity.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().onPageCommitVisible(webView, webView.getUrl());
-        shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("launcher:      " + launcher);
         System.out.println("title:         " + toolbar.getTitle());
