@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -177,7 +178,7 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
                         // A new entry gets the current "yyyy-MM-dd HH:mm:ss" timestamp as its ID.
                         // Because the field is overwritten, later saves reuse that same ID instead
                         // of making another one.
-                        if (thoughtID.isEmpty())
+                        if (TextUtils.isEmpty(thoughtID))
                             thoughtID = formattedDate;
 
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf2 = new
@@ -329,9 +330,9 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * Opens its own helper for a single write and closes it right away. An empty thoughtID is
-     * replaced by the current timestamp, as in the focus-loss save, so repeated calls update one
-     * row.
+     * Opens its own helper for a single write and closes it right away. An empty or missing
+     * thoughtID is replaced by the current timestamp, as in the focus-loss save, so repeated calls
+     * update one row.
      */
     public void SaveTextToDtb() {
         iPrayDatabaseHelper helper = new iPrayDatabaseHelper(getBaseContext());
@@ -340,7 +341,7 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String formattedDate = sdf.format(c.getTime());
 
-        if(thoughtID.isEmpty())
+        if(TextUtils.isEmpty(thoughtID))
             thoughtID = formattedDate;
 
         String thought = thoughts.getText().toString();

@@ -2,6 +2,7 @@ package com.galravan.ipray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,22 @@ public class ThoughtsTest {
 
         activity.onBackPressed();
         assertEquals(MyThoughtsActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void editOpenedWithoutAThoughtIdGivesBothSavesANewIdInsteadOfCrashing() {
+        for (boolean byIcon : new boolean[]{true, false}) {
+            EditThoughtActivity activity = Robolectric.setupActivity(EditThoughtActivity.class);
+            EditText box = activity.findViewById(R.id.myThoughts);
+            box.requestFocus();
+            box.setText("No ID");
+            if (byIcon) {
+                activity.findViewById(R.id.JournalImage).performClick();
+            } else {
+                box.clearFocus();
+            }
+            assertTrue(activity.thoughtID.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        }
     }
 
     @Test
