@@ -93,7 +93,7 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
         // Both branches reveal the same five views once the asset page has rendered. The callbacks
         // read fields that are only assigned further down, which works because the page loads
         // asynchronously and its callbacks cannot run before onCreate returns.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             webView.setWebViewClient(new WebViewClient() {
                 public void onPageCommitVisible(WebView view, String url) {
                     // Page has been fully displayed, INCLUDING rendering.

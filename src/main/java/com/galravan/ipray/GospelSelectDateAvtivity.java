@@ -149,7 +149,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
 
         // One of two clients reveals the thoughts section and resets it for the new page. This one
         // is hooked on onPageCommitVisible and the other on onPageFinished.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageCommitVisible(WebView view, String url) {

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
         cardview1.setVisibility(View.INVISIBLE);
 
         // This initialises and checks if webView has finished the loadUrl code
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Every page load runs this reset, including links followed inside the WebView. It
             // clears thoughtID, so the next save starts a new entry.
             webView.setWebViewClient(new WebViewClient() {
@@ -140,7 +140,8 @@ public class MainActivity extends AppCompatActivity
                 }
             });
         } else {
-            // Before Lollipop the same reset runs from onPageFinished instead.
+            // Before Marshmallow, which added onPageCommitVisible, the same reset runs from
+            // onPageFinished instead.
             webView.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     thoughtLabel.setVisibility(View.VISIBLE);
