@@ -136,6 +136,8 @@ public class iPrayDatabaseHelper extends SQLiteOpenHelper {
 
                 return alc;
             }
+            // An empty result goes back to no caller, so it is closed here.
+            c.close();
             return alc;
         } catch (SQLException sqlEx) {
             Log.d("printing exception", sqlEx.getMessage());
