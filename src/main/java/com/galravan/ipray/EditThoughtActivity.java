@@ -60,14 +60,14 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_edit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         helper = new iPrayDatabaseHelper(getBaseContext());
@@ -83,7 +83,7 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
         dateCreated = helper.getColumnFromTable("Thoughts", "ThoughtID", thoughtID, "DateCreated");
         dateUpdated = helper.getColumnFromTable("Thoughts", "ThoughtID", thoughtID, "DateUpdated");
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl(file + "ipray/" + fileID + ".html");
         WebSettings webSettings = webView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -118,13 +118,13 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
             });
         }
 
-        thoughts = (EditText) findViewById(R.id.myThoughts);
-        linlayoutthoughts = (LinearLayout) findViewById(R.id.linlayoutthoughts);
-        cardview1 = (androidx.cardview.widget.CardView) findViewById(R.id.cardview1);
-        thoughtLabel = (TextView) findViewById(R.id.labelThoughts);
-        imgedit = (ImageButton) findViewById(R.id.JournalImage);
-        deletebtn = (ImageView) findViewById(R.id.deletebtn);
-        thoughtBox = (LinearLayout) findViewById(R.id.thoughtBox);
+        thoughts = findViewById(R.id.myThoughts);
+        linlayoutthoughts = findViewById(R.id.linlayoutthoughts);
+        cardview1 = findViewById(R.id.cardview1);
+        thoughtLabel = findViewById(R.id.labelThoughts);
+        imgedit = findViewById(R.id.JournalImage);
+        deletebtn = findViewById(R.id.deletebtn);
+        thoughtBox = findViewById(R.id.thoughtBox);
 
         //Populate text, if any
         thoughts.setText(thought);

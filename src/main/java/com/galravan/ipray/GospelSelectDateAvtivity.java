@@ -70,19 +70,19 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Used as the encoding for asset pages that don't declare a charset.
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
@@ -133,12 +133,12 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
 
         iprayNav = true;
 
-        thoughts = (EditText) findViewById(R.id.myThoughts);
-        linlayoutthoughts = (LinearLayout) findViewById(R.id.linlayoutthoughts);
-        cardview1 = (CardView) findViewById(R.id.cardview1);
-        thoughtLabel = (TextView) findViewById(R.id.labelThoughts);
-        imgedit = (ImageButton) findViewById(R.id.JournalImage);
-        thoughtBox = (LinearLayout) findViewById(R.id.thoughtBox);
+        thoughts = findViewById(R.id.myThoughts);
+        linlayoutthoughts = findViewById(R.id.linlayoutthoughts);
+        cardview1 = findViewById(R.id.cardview1);
+        thoughtLabel = findViewById(R.id.labelThoughts);
+        imgedit = findViewById(R.id.JournalImage);
+        thoughtBox = findViewById(R.id.thoughtBox);
 
         //Hide the thoughts section until the page is shown
         thoughtLabel.setVisibility(View.INVISIBLE);
@@ -368,7 +368,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
     //Upon date selected, this method will attempt to load the commentary for the selected date
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        WebView myWebView = findViewById(R.id.webView);
         localDate = day + "-" + (month + 1);
         myWebView.loadUrl(file + localDate + ".html");
 
@@ -394,7 +394,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
         // Navigation is handled by MainActivity.setNav for every screen sharing this drawer.
         MainActivity.setNav(item, this);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closes the drawer after a selection so it isn't left open over the next screen.
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -457,7 +457,7 @@ public class GospelSelectDateAvtivity extends AppCompatActivity implements DateP
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }else {

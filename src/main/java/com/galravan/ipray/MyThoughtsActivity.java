@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -81,11 +80,9 @@ public class MyThoughtsActivity extends AppCompatActivity
 
         // Show or don't show the No Thoughts item
         if (noRows == 0) {
-            ((LinearLayout) findViewById(R.id.nothoughts))
-                    .setVisibility(View.VISIBLE);
+            findViewById(R.id.nothoughts).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.nothoughts))
-                    .setVisibility(View.GONE);
+            findViewById(R.id.nothoughts).setVisibility(View.GONE);
         }
         // With zero rows the cursor stays empty, the list shows nothing and the "no thoughts" view
         // is visible.
