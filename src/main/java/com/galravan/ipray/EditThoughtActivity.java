@@ -3,6 +3,7 @@ package com.galravan.ipray;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -282,8 +283,7 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         // Change background color to gray
-                        int colorGray = 0xFF888888;
-                        imgedit.getBackground().setColorFilter(colorGray, PorterDuff.Mode.SRC_ATOP);
+                        imgedit.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
                         imgedit.invalidate();
                         break;
                     }

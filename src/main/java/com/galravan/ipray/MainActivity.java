@@ -340,10 +340,9 @@ public class MainActivity extends AppCompatActivity
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Grey overlay while pressed
-                        int i = Color.GRAY;
                         // A grey SRC_ATOP tint on the background marks the pressed state. Up or
                         // cancel clears it.
-                        imgedit.getBackground().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+                        imgedit.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
                         imgedit.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
