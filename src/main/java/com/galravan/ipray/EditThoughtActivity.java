@@ -182,9 +182,6 @@ public class EditThoughtActivity extends AppCompatActivity implements Navigation
                         if (TextUtils.isEmpty(thoughtID))
                             thoughtID = formattedDate;
 
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf2 = new
-                                SimpleDateFormat("dd MMMM yyyy");
-                        String current_date = sdf2.format(c.getTime());
                         String thought = thoughts.getText().toString();
 
                         // The dates are written back exactly as they were loaded; this path does

@@ -95,7 +95,6 @@ public class MyThoughtsActivity extends AppCompatActivity
                 String thoughtID = thght.getThoughtID();
                 String fileid = thght.getFileID();
                 String thoughtTmp = thght.getThought();
-                thght.getDateCreated();
                 String dateUpdated = thght.getDateUpdated();
                 fileID.add(fileid);
                 thoughtIDs.add(thoughtID);

@@ -34,8 +34,7 @@ public class SelectGospelDialog extends DialogFragment
         int day = c.get(Calendar.DAY_OF_MONTH);
         context = getActivity();
         final DatePickerDialog datePickerDialog = new DatePickerDialog(context, this, year, month, day);
-        String template_format = "dd/MM/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(template_format, Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
             // The picker only allows 29 Nov 2018 to 31 Dec 2019. The bounds are parsed with a
@@ -52,8 +51,7 @@ public class SelectGospelDialog extends DialogFragment
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
 
-        WebView mWebView;
-        mWebView = getActivity().findViewById(R.id.webView);
+        WebView mWebView = getActivity().findViewById(R.id.webView);
 
         // The month passed into this function is zero-based, so add 1 for the page name
         localDate = day + "-" + (month + 1);
