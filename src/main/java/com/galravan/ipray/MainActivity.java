@@ -424,12 +424,12 @@ public class MainActivity extends AppCompatActivity
     /**
      * This dialog builder is used to display information about the app
      *
-     * @param settings Contains the menu items from the top right hand corner of the app
+     * @param item Contains the menu items from the top right hand corner of the app
      */
-    public static void setDialogs(MenuItem settings, Context context) {
+    public static void setDialogs(MenuItem item, Context context) {
         // Shared with other activities. Only the intro and closing prayer items open a dialog; any
         // other id is ignored.
-        int id = settings.getItemId();
+        int id = item.getItemId();
 
         if (id == R.id.action_intro) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -463,37 +463,37 @@ public class MainActivity extends AppCompatActivity
     /**
      * Handles which activity to load depending on which item is clicked
      *
-     * @param aitem Contains the navigation drawer menu items
+     * @param item Contains the navigation drawer menu items
      */
-    public static void setNav(MenuItem aitem, Context context) {
+    public static void setNav(MenuItem item, Context context) {
         // Shared by every activity with the drawer. nav_ipray starts a new MainActivity even when
         // called from MainActivity itself.
-        int id1 = aitem.getItemId();
+        int id = item.getItemId();
 
-        if (id1 == R.id.nav_ipray) {
+        if (id == R.id.nav_ipray) {
                 context.startActivity(new Intent(context, MainActivity.class));
-        } else if (id1 == R.id.nav_select) {
+        } else if (id == R.id.nav_select) {
                 context.startActivity(new Intent(context, GospelSelectDateAvtivity.class));
-        } else if (id1 == R.id.nav_prayers) {
+        } else if (id == R.id.nav_prayers) {
                 Intent prayersIntent =
                         new Intent(context, PrayersActivity.class);
                 prayersIntent.putExtra("webPage", "prayers/new_devotionary/index.html");
                 context.startActivity(prayersIntent);
-        } else if (id1 == R.id.nav_saints) {
+        } else if (id == R.id.nav_saints) {
                 Intent saintsIntent =
                         new Intent(context, PrayersActivity.class);
                 saintsIntent.putExtra("webPage", "prayers/saints-calendar.html");
                 context.startActivity(saintsIntent);
-        } else if (id1 == R.id.nav_devotions) {
+        } else if (id == R.id.nav_devotions) {
                 Intent catholicDev =
                         new Intent(context, PrayersActivity.class);
                 catholicDev.putExtra("webPage", "prayers/new_quotes/quotes_meditation.html");
                 context.startActivity(catholicDev);
-        } else if (id1 == R.id.nav_thoughts) {
+        } else if (id == R.id.nav_thoughts) {
                 context.startActivity(new Intent(context, MyThoughtsActivity.class));
-        } else if (id1 == R.id.nav_settings) {
+        } else if (id == R.id.nav_settings) {
             context.startActivity(new Intent(context, SettingsActivity.class));
-        } else if (id1 == R.id.nav_share) {
+        } else if (id == R.id.nav_share) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
@@ -501,17 +501,17 @@ public class MainActivity extends AppCompatActivity
                 sendIntent.setType("text/plain");
             context.startActivity(Intent.createChooser(sendIntent,
                     context.getResources().getText(R.string.send_to)));
-        } else if (id1 == R.id.nav_help) {
+        } else if (id == R.id.nav_help) {
                 Intent helpIntent =
                         new Intent(context, PrayersActivity.class);
                 helpIntent.putExtra("webPage", "prayers/Instructions.html");
                 context.startActivity(helpIntent);
-        } else if (id1 == R.id.nav_about) {
+        } else if (id == R.id.nav_about) {
                 Intent aboutIntent =
                         new Intent(context, PrayersActivity.class);
                 aboutIntent.putExtra("webPage", "aboutInfo.xhtml");
                 context.startActivity(aboutIntent);
-        } else if (id1 == R.id.nav_feedback) {
+        } else if (id == R.id.nav_feedback) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/html");
                 // EXTRA_EMAIL expects a String array, not a single string.

@@ -76,26 +76,26 @@ public class MyThoughtsActivity extends AppCompatActivity
         lv.setVisibility(View.VISIBLE);
 
         // Get number of rows in table Thoughts
-        int noRows = idb.NumEntries("Thoughts");
+        int numRows = idb.NumEntries("Thoughts");
 
         // Show or don't show the No Thoughts item
-        if (noRows == 0) {
+        if (numRows == 0) {
             findViewById(R.id.nothoughts).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.nothoughts).setVisibility(View.GONE);
         }
         // With zero rows the cursor stays empty, the list shows nothing and the "no thoughts" view
         // is visible.
-        if (noRows > 0) {
+        if (numRows > 0) {
             // Get thoughts from the Thoughts table in sorted order
-            ArrayList<Thoughts> t = idb.GetThoughtsFromTableSorted();
+            ArrayList<Thoughts> sortedThoughts = idb.GetThoughtsFromTableSorted();
 
-            for (Thoughts thght : t) {
+            for (Thoughts thought : sortedThoughts) {
 
-                String thoughtID = thght.getThoughtID();
-                String fileid = thght.getFileID();
-                String thoughtTmp = thght.getThought();
-                String dateUpdated = thght.getDateUpdated();
+                String thoughtID = thought.getThoughtID();
+                String fileid = thought.getFileID();
+                String thoughtTmp = thought.getThought();
+                String dateUpdated = thought.getDateUpdated();
                 fileID.add(fileid);
                 thoughtIDs.add(thoughtID);
                 // _id is 1 on every row, so the click handler uses position, not id. The thought

@@ -61,9 +61,9 @@ public class SelectGospelDialog extends DialogFragment
         mWebView.loadUrl(url);
 
         Calendar c = Calendar.getInstance();
-        int day1 = c.get(Calendar.DAY_OF_MONTH);
-        int month1 = c.get(Calendar.MONTH) + 1;
-        String dateToday = day1 + "-" + month1;
+        int currentDay = c.get(Calendar.DAY_OF_MONTH);
+        int currentMonth = c.get(Calendar.MONTH) + 1;
+        String dateToday = currentDay + "-" + currentMonth;
 
         if (day < 29 && month < 11 && year < 2018) {
 
